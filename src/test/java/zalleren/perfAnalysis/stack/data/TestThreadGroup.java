@@ -8,6 +8,9 @@ public class TestThreadGroup extends TestCase
     public void testCompareTo()
     {
         Thread t1 = new Thread();
+        t1.setName("YMaster");
+        t1.setState(java.lang.Thread.State.WAITING);
+        t1.setIsUserThread(true);
         t1.getStackTrace().add("\"YMaster\" prio=* tid=******** nid=******** in Object.wait() [********]");
         t1.getStackTrace().add("   java.lang.Thread.State: WAITING (on object monitor)");
         t1.getStackTrace().add("\tat java.lang.Object.wait(Native Method)");
@@ -22,6 +25,8 @@ public class TestThreadGroup extends TestCase
         t1.getStackTrace().add("\tat zalleren.ydrive.master.YMaster.run(YMaster.java:114)");
 
         Thread t2 = new Thread();
+        t2.setName("transcoder-*-*");
+        t2.setState(java.lang.Thread.State.WAITING);
         t2.getStackTrace().add(
                 "\"transcoder-*-*\" daemon prio=* tid=******** nid=******** waiting on condition [********]");
         t2.getStackTrace().add("   java.lang.Thread.State: WAITING (parking)");
