@@ -81,7 +81,7 @@ public class Pid {
 	}
 
 	int getPidByReg() throws ExecuteException, IOException {
-		String cmd = "pgrep -u " + ldap + " -l -f " + reg;//pgrep -u ldap -l -f reg
+		String cmd = "pgrep -u " + ldap + " -a -f " + reg;//pgrep -u ldap -a -f reg
 		logger.info("getPidByReg.cmd=" + cmd);
 		
 		Process pro = Runtime.getRuntime().exec(cmd);

@@ -57,6 +57,12 @@ public class TestPid extends TestCase {
 		assertEquals(a.pid(), new Pid(reg).getPid());
 	}
 
+	public void testGetPidByRegIgnoresSelf() throws ExecuteException, IOException {
+		start("pidA", "stackAnalysis", reg);// this tool's own command line holds reg too
+		Process a = start("pidB", reg);
+		assertEquals(a.pid(), new Pid(reg).getPidByReg());
+	}
+
 	public void testGetLdap(){
 		assertTrue(Pid.getLdap().length()>3);
 	}
