@@ -10,7 +10,7 @@ public class BlockThreadPoolGroup extends ThreadPoolGroup
         super(tpg);
     }
 
-    public int compareTo(BlockThreadPoolGroup btpg)
+    public int compareTo(ThreadPoolGroup btpg)
     {
         if (!getIsUserThread() && btpg.getIsUserThread())
         {

@@ -10,7 +10,7 @@ public class ExecThreadPoolGroup extends ThreadPoolGroup
         super(tpg);
     }
 
-    public int compareTo(ExecThreadPoolGroup etpg)
+    public int compareTo(ThreadPoolGroup etpg)
     {
         if (!getIsUserThread() && etpg.getIsUserThread())
         {

@@ -3,6 +3,7 @@ package zalleren.perfAnalysis.stack.data;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.util.ArrayList;
+import java.util.List;
 
 import junit.framework.TestCase;
 
@@ -42,5 +43,35 @@ public class TestStack extends TestCase
         assertEquals(1, poolB.getBlockNum());
         assertEquals(java.lang.Thread.State.BLOCKED, poolB.getThreadGroups().get(0).getState());
         assertEquals(2, stack.getBlockThreadPoolGroups().size());
+    }
+
+    // count user threads of pool in state, alike but for their names
+    private static void addThreads(List<String> rawLines, String pool, String state, int count)
+    {
+        for (int i = 0; i < count; i++)
+        {
+            rawLines.add("\"" + pool + i + "\" prio=10 tid=0x0000000000000001 nid=0x1 " + state.toLowerCase() + " [0x0000000000000001]");
+            rawLines.add("   java.lang.Thread.State: " + state);
+            rawLines.add("\tat com.netease.demo.Pool." + state.toLowerCase() + "(Pool.java:1)");
+        }
+    }
+
+    public void testSortByBlockAndExecNum()
+    {
+        ArrayList<String> rawLines = new ArrayList<String>();
+        addThreads(rawLines, "pool-a-", "WAITING", 5);
+        addThreads(rawLines, "pool-a-", "BLOCKED", 1);
+        addThreads(rawLines, "pool-b-", "BLOCKED", 2);
+        addThreads(rawLines, "pool-c-", "TIMED_WAITING", 4);
+        addThreads(rawLines, "pool-c-", "RUNNABLE", 1);
+        addThreads(rawLines, "pool-d-", "RUNNABLE", 3);
+        Stack stack = new Stack();
+        stack.setRawData(rawLines);
+        stack.parse();
+
+        assertEquals("pool-b-*", stack.getBlockThreadPoolGroups().get(0).getName());
+        assertEquals("pool-a-*", stack.getBlockThreadPoolGroups().get(1).getName());
+        assertEquals("pool-d-*", stack.getExecThreadPoolGroups().get(0).getName());
+        assertEquals("pool-c-*", stack.getExecThreadPoolGroups().get(1).getName());
     }
 }
