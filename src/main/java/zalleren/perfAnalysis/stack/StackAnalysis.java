@@ -137,7 +137,7 @@ public class StackAnalysis {
 				break;
 			}
 			if (interval > 0) {
-				Thread.sleep(interval);
+				Thread.sleep(1000L * interval);
 			}
 		} while (true);
 
@@ -232,7 +232,7 @@ public class StackAnalysis {
 			if (cmd.hasOption("n")) {
 				num = Integer.parseInt(cmd.getOptionValue("n"));
 				if (cmd.hasOption("t")) {
-					interval = 1000 * Integer.parseInt(cmd.getOptionValue("t"));
+					interval = Integer.parseInt(cmd.getOptionValue("t"));
 				}
 			}
 

@@ -17,7 +17,9 @@ public class TestStackAnalysis extends TestCase {
 	StackAnalysis sa = new StackAnalysis(pid, 2);
 
 	public void testAnalysis() throws Exception {
+		long start = System.currentTimeMillis();
 		sa.analysis();
+		assertTrue(System.currentTimeMillis() - start >= 3000);// default interval: 3 seconds between the 2 stacks
 		
 		assertEquals(2, sa.getStacks().size());
 		for (int i = 0; i < 2; i++) {

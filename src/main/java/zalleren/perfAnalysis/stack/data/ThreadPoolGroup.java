@@ -19,7 +19,7 @@ public class ThreadPoolGroup
   private void parseBlockThreadGroups(boolean onlyShowsUserThread)
   {
     if (this.blockThreadGroups == null)
-      parseMergedThreadGroups(java.lang.Thread.State.BLOCKED, true);
+      parseMergedThreadGroups(java.lang.Thread.State.BLOCKED, onlyShowsUserThread);
   }
 
   private void parseExecThreadGroups(boolean onlyShowsUserThread)
@@ -60,7 +60,7 @@ public class ThreadPoolGroup
         else
         {
           for (int j = 1; j < curtgs.size(); j++)
-            if (!((String)curtg.getStackTrace().get(top)).equals(((ThreadGroup)tgs.get(((Integer)curtgs.get(j)).intValue())).getStackTrace().get(top)))
+            if (top >= ((ThreadGroup)tgs.get(((Integer)curtgs.get(j)).intValue())).getStackTrace().size() || !((String)curtg.getStackTrace().get(top)).equals(((ThreadGroup)tgs.get(((Integer)curtgs.get(j)).intValue())).getStackTrace().get(top)))
             {
               topEnd = true;
               break;

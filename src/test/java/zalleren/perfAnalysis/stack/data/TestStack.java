@@ -74,4 +74,23 @@ public class TestStack extends TestCase
         assertEquals("pool-d-*", stack.getExecThreadPoolGroups().get(0).getName());
         assertEquals("pool-c-*", stack.getExecThreadPoolGroups().get(1).getName());
     }
+
+    // a user group whose frames are a prefix of another's, and a non-user group, all BLOCKED in one pool
+    public void testBlockString2() throws Exception
+    {
+        ArrayList<String> rawLines = new ArrayList<String>();
+        addThreads(rawLines, "pool-e-", "BLOCKED", 1);
+        rawLines.add("\tat com.netease.demo.Pool.run(Pool.java:2)");
+        addThreads(rawLines, "pool-e-", "BLOCKED", 1);
+        rawLines.add("\"pool-e-1\" prio=10 tid=0x0000000000000001 nid=0x1 waiting for monitor entry [0x0000000000000001]");
+        rawLines.add("   java.lang.Thread.State: BLOCKED");
+        rawLines.add("\tat java.util.Hashtable.put(Hashtable.java:1)");
+        Stack stack = new Stack();
+        stack.setRawData(rawLines);
+        stack.parse();
+
+        String all = stack.getBlockThreadPoolGroups().get(0).toBlockString2(false);
+        assertTrue(all, all.contains("2 different thread groups"));
+        assertTrue(all, all.contains("Hashtable.put"));
+    }
 }
