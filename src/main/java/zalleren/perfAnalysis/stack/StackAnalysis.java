@@ -344,7 +344,7 @@ public class StackAnalysis {
         if (o == this) return true;
         if (!(o instanceof StackAnalysis)) return false;
         StackAnalysis other = (StackAnalysis) o;
-        if (!other.canEqual((Object) this)) return false;
+        if (!other.canEqual(this)) return false;
         Object this$pid = getPid();
         Object other$pid = other.getPid();
         if (this$pid == null ? other$pid != null : !this$pid.equals(other$pid)) return false;

@@ -9,7 +9,6 @@ import java.nio.file.StandardCopyOption;
 import junit.framework.TestCase;
 
 import zalleren.perfAnalysis.data.Pid;
-import zalleren.perfAnalysis.stack.data.Stack;
 
 public class TestStackAnalysis extends TestCase {
 	// this test's own JVM
@@ -23,7 +22,7 @@ public class TestStackAnalysis extends TestCase {
 		
 		assertEquals(2, sa.getStacks().size());
 		for (int i = 0; i < 2; i++) {
-			assertEquals(((Stack) sa.getStacks().get(i)).getThreadGroups().size() > 0, true);
+			assertEquals(sa.getStacks().get(i).getThreadGroups().size() > 0, true);
 			for (String suffix : new String[] {".stack", ".summary", ".report"}) {
 				assertTrue(i + suffix, new File(i + suffix).length() > 0);
 			}

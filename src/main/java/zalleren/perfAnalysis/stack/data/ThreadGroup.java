@@ -59,10 +59,10 @@ public class ThreadGroup implements Comparable<ThreadGroup> {
 		for (String frame : getStackTrace()) {
 			if (frame.indexOf(USER_THREAD_FLAG) >= 0) {
 				privateStackTrace.add(frame);
-				privatePositions.add(new Integer(i));
+				privatePositions.add(i);
 			} else {
 				publicStackTrace.add(frame);
-				publicPositions.add(new Integer(i));
+				publicPositions.add(i);
 			}
 			i++;
 		}

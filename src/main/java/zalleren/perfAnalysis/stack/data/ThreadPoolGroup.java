@@ -7,7 +7,7 @@ public class ThreadPoolGroup
   implements Comparable<ThreadPoolGroup>
 {
   private String name = null;
-  private Boolean isUserThread = Boolean.valueOf(false);
+  private Boolean isUserThread = false;
   private int threadsNum = 0;
   private int size = 0;
   private int blockNum = 0;
@@ -30,11 +30,11 @@ public class ThreadPoolGroup
   }
 
   private void parseMergedThreadGroups(java.lang.Thread.State state, boolean onlyShowsUserThread) {
-    ArrayList bThreadGroups = new ArrayList();
-    ArrayList tgs = new ArrayList();
+    ArrayList<MergedThreadGroup> bThreadGroups = new ArrayList<MergedThreadGroup>();
+    ArrayList<ThreadGroup> tgs = new ArrayList<ThreadGroup>();
     for (ThreadGroup tg : this.threadGroups) {
       int n = state.equals(java.lang.Thread.State.BLOCKED) ? tg.getBlockNum() : tg.getExecNum();
-      if (((!onlyShowsUserThread) || (tg.getIsUserThread().booleanValue()))) {
+      if (!onlyShowsUserThread || tg.getIsUserThread()) {
         if (n > 0)
           tgs.add(tg);
       }
@@ -42,25 +42,25 @@ public class ThreadPoolGroup
     int top;
     while (tgs.size() > 0)
     {
-      ThreadGroup curtg = (ThreadGroup)tgs.get(0);
+      ThreadGroup curtg = tgs.get(0);
       MergedThreadGroup btg = new MergedThreadGroup();
       ArrayList<Integer> curtgs = new ArrayList<Integer>();
-      curtgs.add(Integer.valueOf(0));
+      curtgs.add(0);
 
       for (top = 0; top < curtg.getStackTrace().size(); top++) {
         boolean topEnd = false;
         if (curtgs.size() == 1) {
           for (int j = 1; j < tgs.size(); j++)
-            if ((curtg.getName().equals(((ThreadGroup)tgs.get(j)).getName())) && 
-              ((String)curtg.getStackTrace().get(top)).equals(((ThreadGroup)tgs.get(j)).getStackTrace().get(top)))
+            if (curtg.getName().equals(tgs.get(j).getName()) && 
+              curtg.getStackTrace().get(top).equals(tgs.get(j).getStackTrace().get(top)))
             {
-              curtgs.add(Integer.valueOf(j));
+              curtgs.add(j);
             }
         }
         else
         {
           for (int j = 1; j < curtgs.size(); j++)
-            if (top >= ((ThreadGroup)tgs.get(((Integer)curtgs.get(j)).intValue())).getStackTrace().size() || !((String)curtg.getStackTrace().get(top)).equals(((ThreadGroup)tgs.get(((Integer)curtgs.get(j)).intValue())).getStackTrace().get(top)))
+            if (top >= tgs.get(curtgs.get(j)).getStackTrace().size() || !curtg.getStackTrace().get(top).equals(tgs.get(curtgs.get(j)).getStackTrace().get(top)))
             {
               topEnd = true;
               break;
@@ -78,10 +78,10 @@ public class ThreadPoolGroup
       {
         int bottom = 1;
         while (bottom < curtg.getStackTrace().size() - top) {
-          String s1 = (String)curtg.getStackTrace().get(curtg.getStackTrace().size() - bottom);
+          String s1 = curtg.getStackTrace().get(curtg.getStackTrace().size() - bottom);
           boolean bottomEnd = false;
           for (int j = 1; j < curtgs.size(); j++) {
-            String s2 = (String)((ThreadGroup)tgs.get(((Integer)curtgs.get(j)).intValue())).getStackTrace().get(((ThreadGroup)tgs.get(((Integer)curtgs.get(j)).intValue())).getStackTrace().size() - bottom);
+            String s2 = tgs.get(curtgs.get(j)).getStackTrace().get(tgs.get(curtgs.get(j)).getStackTrace().size() - bottom);
             if (!s1.equals(s2)) {
               bottomEnd = true;
               break;
@@ -95,33 +95,33 @@ public class ThreadPoolGroup
         }
 
         for (int j = 0; j < top; j++) {
-          btg.getPublicStackTraceTop().add((String)curtg.getStackTrace().get(j));
+          btg.getPublicStackTraceTop().add(curtg.getStackTrace().get(j));
         }
         for (int j = 1; j < bottom; j++) {
-          btg.getPublicStackTraceBottom().add(0, (String)curtg.getStackTrace().get(curtg.getStackTrace().size() - j));
+          btg.getPublicStackTraceBottom().add(0, curtg.getStackTrace().get(curtg.getStackTrace().size() - j));
         }
         btg.setIsUserThread(curtg.getIsUserThread());
         btg.setState(curtg.getState());
         for (int j:curtgs)
         {
-          ArrayList middle = new ArrayList();
-          for (int n = top; n <= ((ThreadGroup)tgs.get(j)).getStackTrace().size() - bottom; n++) {
-            middle.add((String)((ThreadGroup)tgs.get(j)).getStackTrace().get(n));
+          ArrayList<String> middle = new ArrayList<String>();
+          for (int n = top; n <= tgs.get(j).getStackTrace().size() - bottom; n++) {
+            middle.add(tgs.get(j).getStackTrace().get(n));
           }
           btg.getPrivateStackTraces().add(middle);
-          btg.setThreadsNum(btg.getThreadsNum() + ((ThreadGroup)tgs.get(j)).getSize());
-          btg.getPrivateStackTraceNums().add(Integer.valueOf(((ThreadGroup)tgs.get(j)).getSize()));
+          btg.setThreadsNum(btg.getThreadsNum() + tgs.get(j).getSize());
+          btg.getPrivateStackTraceNums().add(tgs.get(j).getSize());
 
-          for (String lock : ((ThreadGroup)tgs.get(j)).getLocks()) {
+          for (String lock : tgs.get(j).getLocks()) {
             btg.getLocks().add(lock);
           }
-          for (String lock : ((ThreadGroup)tgs.get(j)).getWaitingLocks()) {
+          for (String lock : tgs.get(j).getWaitingLocks()) {
             btg.getWaitingLocks().add(lock);
           }
         }
 
         for (int n = curtgs.size() - 1; n >= 0; n--)
-          tgs.remove(((Integer)curtgs.get(n)).intValue());
+          tgs.remove(curtgs.get(n).intValue());
       }
       else {
         btg.setPublicStackTraceTop(curtg.getStackTrace());
@@ -182,12 +182,12 @@ public class ThreadPoolGroup
   {
     StringBuffer sb = new StringBuffer();
     sb.append(toInfoString());
-    sb.append(new StringBuilder().append("-------------------------------------------- threads groups with different state, size=").append(getSize()).append(", start --------------------------------------------\n").toString());
+    sb.append("-------------------------------------------- threads groups with different state, size=" + getSize() + ", start --------------------------------------------\n");
     for (ThreadGroup tg : this.threadGroups) {
       sb.append(tg);
       sb.append("\n");
     }
-    sb.append(new StringBuilder().append("----------------------------------------------- threads groups with different state, size=").append(getSize()).append(", end -------------------------------------------\n\n").toString());
+    sb.append("----------------------------------------------- threads groups with different state, size=" + getSize() + ", end -------------------------------------------\n\n");
 
     return sb.toString();
   }
@@ -207,8 +207,8 @@ public class ThreadPoolGroup
     sb.append(toInfoString());
     sb.append("-------------------------------------------- BLOCK threads groups, start --------------------------------------------\n");
     for (ThreadGroup tg : this.threadGroups) {
-      if ((tg.getIsUserThread().booleanValue()) && 
-        (tg.getState().equals(java.lang.Thread.State.BLOCKED))) {
+      if (tg.getIsUserThread() && 
+        tg.getState().equals(java.lang.Thread.State.BLOCKED)) {
         sb.append(tg);
         sb.append("\n");
       }
@@ -232,8 +232,8 @@ public class ThreadPoolGroup
     sb.append(toInfoString());
     sb.append("\n-------------------------------------------- RUNNABLE threads groups, start --------------------------------------------\n");
     for (ThreadGroup tg : this.threadGroups) {
-      if ((tg.getIsUserThread().booleanValue()) && 
-        (tg.getState().equals(java.lang.Thread.State.RUNNABLE))) {
+      if (tg.getIsUserThread() && 
+        tg.getState().equals(java.lang.Thread.State.RUNNABLE)) {
         sb.append(tg);
         sb.append("\n");
       }
@@ -247,8 +247,8 @@ public class ThreadPoolGroup
     if (tg.getName().equals(this.name)) {
       this.threadGroups.add(tg);
       updateNums(tg);
-      if (tg.getIsUserThread().booleanValue()) {
-        this.isUserThread = Boolean.valueOf(true);
+      if (tg.getIsUserThread()) {
+        this.isUserThread = true;
       }
       return true;
     }
@@ -327,13 +327,13 @@ public class ThreadPoolGroup
   {
     private int threadsNum = 0;
     private java.lang.Thread.State state = null;
-    private Boolean isUserThread = Boolean.valueOf(false);
-    private List<String> locks = new ArrayList();
-    private List<String> waitingLocks = new ArrayList();
-    private ArrayList<String> publicStackTraceTop = new ArrayList();
-    private ArrayList<String> publicStackTraceBottom = new ArrayList();
-    private ArrayList<ArrayList<String>> privateStackTraces = new ArrayList();
-    private ArrayList<Integer> privateStackTraceNums = new ArrayList();
+    private Boolean isUserThread = false;
+    private List<String> locks = new ArrayList<String>();
+    private List<String> waitingLocks = new ArrayList<String>();
+    private ArrayList<String> publicStackTraceTop = new ArrayList<String>();
+    private ArrayList<String> publicStackTraceBottom = new ArrayList<String>();
+    private ArrayList<ArrayList<String>> privateStackTraces = new ArrayList<ArrayList<String>>();
+    private ArrayList<Integer> privateStackTraceNums = new ArrayList<Integer>();
 
     public String toString()
     {
@@ -355,14 +355,14 @@ public class ThreadPoolGroup
       for (String str : this.publicStackTraceTop) {
         sb.append(str); sb.append("\n"); }
       if (this.privateStackTraces.size() > 0) {
-        sb.append(new StringBuilder().append("------------------------------------ ").append(this.privateStackTraces.size()).append(" different thread groups, start ------------------------------------\n").toString());
+        sb.append("------------------------------------ " + this.privateStackTraces.size() + " different thread groups, start ------------------------------------\n");
         int i = 0;
         for (ArrayList<String> pst : this.privateStackTraces) {
           sb.append(this.privateStackTraceNums.get(i) + " threads at:\n");
           for (String str : pst) { sb.append(str); sb.append("\n"); }
           i++;
         }
-        sb.append(new StringBuilder().append("------------------------------------- ").append(this.privateStackTraces.size()).append(" different thread groups, end -------------------------------------\n").toString());
+        sb.append("------------------------------------- " + this.privateStackTraces.size() + " different thread groups, end -------------------------------------\n");
       }
       for (String str : this.publicStackTraceBottom) { sb.append(str); sb.append("\n"); }
       return sb.toString();
