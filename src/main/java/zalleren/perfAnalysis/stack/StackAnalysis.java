@@ -368,14 +368,14 @@ public class StackAnalysis {
         final int PRIME = 31;
         int result = 1;
         Object $pid = getPid();
-        result = result * 31 + ($pid == null ? 0 : $pid.hashCode());
-        result = result * 31 + getNum();
-        result = result * 31 + getInterval();
-        result = result * 31 + (isStackFromFile() ? 1231 : 1237);
+        result = result * PRIME + ($pid == null ? 0 : $pid.hashCode());
+        result = result * PRIME + getNum();
+        result = result * PRIME + getInterval();
+        result = result * PRIME + (isStackFromFile() ? 1231 : 1237);
         Object $fileNames = getFileNames();
-        result = result * 31 + ($fileNames == null ? 0 : $fileNames.hashCode());
+        result = result * PRIME + ($fileNames == null ? 0 : $fileNames.hashCode());
         Object $stacks = getStacks();
-        result = result * 31 + ($stacks == null ? 0 : $stacks.hashCode());
+        result = result * PRIME + ($stacks == null ? 0 : $stacks.hashCode());
         return result;
     }
 

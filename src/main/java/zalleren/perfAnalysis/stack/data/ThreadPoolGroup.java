@@ -311,15 +311,15 @@ public class ThreadPoolGroup
   public int hashCode() {
     int PRIME = 31;
     int result = 1;
-    Object $name = getName(); result = result * 31 + ($name == null ? 0 : $name.hashCode());
-    Object $isUserThread = getIsUserThread(); result = result * 31 + ($isUserThread == null ? 0 : $isUserThread.hashCode());
-    result = result * 31 + getThreadsNum();
-    result = result * 31 + getSize();
-    result = result * 31 + getBlockNum();
-    result = result * 31 + getExecNum();
-    Object $threadGroups = getThreadGroups(); result = result * 31 + ($threadGroups == null ? 0 : $threadGroups.hashCode());
-    Object $blockThreadGroups = getBlockThreadGroups(); result = result * 31 + ($blockThreadGroups == null ? 0 : $blockThreadGroups.hashCode());
-    Object $execThreadGroups = getExecThreadGroups(); result = result * 31 + ($execThreadGroups == null ? 0 : $execThreadGroups.hashCode());
+    Object $name = getName(); result = result * PRIME + ($name == null ? 0 : $name.hashCode());
+    Object $isUserThread = getIsUserThread(); result = result * PRIME + ($isUserThread == null ? 0 : $isUserThread.hashCode());
+    result = result * PRIME + getThreadsNum();
+    result = result * PRIME + getSize();
+    result = result * PRIME + getBlockNum();
+    result = result * PRIME + getExecNum();
+    Object $threadGroups = getThreadGroups(); result = result * PRIME + ($threadGroups == null ? 0 : $threadGroups.hashCode());
+    Object $blockThreadGroups = getBlockThreadGroups(); result = result * PRIME + ($blockThreadGroups == null ? 0 : $blockThreadGroups.hashCode());
+    Object $execThreadGroups = getExecThreadGroups(); result = result * PRIME + ($execThreadGroups == null ? 0 : $execThreadGroups.hashCode());
     return result;
   }
 
@@ -411,15 +411,15 @@ public class ThreadPoolGroup
     public int hashCode() {
       int PRIME = 31;
       int result = 1;
-      result = result * 31 + getThreadsNum();
-      Object $state = getState(); result = result * 31 + ($state == null ? 0 : $state.hashCode());
-      Object $isUserThread = getIsUserThread(); result = result * 31 + ($isUserThread == null ? 0 : $isUserThread.hashCode());
-      Object $locks = getLocks(); result = result * 31 + ($locks == null ? 0 : $locks.hashCode());
-      Object $waitingLocks = getWaitingLocks(); result = result * 31 + ($waitingLocks == null ? 0 : $waitingLocks.hashCode());
-      Object $publicStackTraceTop = getPublicStackTraceTop(); result = result * 31 + ($publicStackTraceTop == null ? 0 : $publicStackTraceTop.hashCode());
-      Object $publicStackTraceBottom = getPublicStackTraceBottom(); result = result * 31 + ($publicStackTraceBottom == null ? 0 : $publicStackTraceBottom.hashCode());
-      Object $privateStackTraces = getPrivateStackTraces(); result = result * 31 + ($privateStackTraces == null ? 0 : $privateStackTraces.hashCode());
-      Object $privateStackTraceNums = getPrivateStackTraceNums(); result = result * 31 + ($privateStackTraceNums == null ? 0 : $privateStackTraceNums.hashCode()); return result;
+      result = result * PRIME + getThreadsNum();
+      Object $state = getState(); result = result * PRIME + ($state == null ? 0 : $state.hashCode());
+      Object $isUserThread = getIsUserThread(); result = result * PRIME + ($isUserThread == null ? 0 : $isUserThread.hashCode());
+      Object $locks = getLocks(); result = result * PRIME + ($locks == null ? 0 : $locks.hashCode());
+      Object $waitingLocks = getWaitingLocks(); result = result * PRIME + ($waitingLocks == null ? 0 : $waitingLocks.hashCode());
+      Object $publicStackTraceTop = getPublicStackTraceTop(); result = result * PRIME + ($publicStackTraceTop == null ? 0 : $publicStackTraceTop.hashCode());
+      Object $publicStackTraceBottom = getPublicStackTraceBottom(); result = result * PRIME + ($publicStackTraceBottom == null ? 0 : $publicStackTraceBottom.hashCode());
+      Object $privateStackTraces = getPrivateStackTraces(); result = result * PRIME + ($privateStackTraces == null ? 0 : $privateStackTraces.hashCode());
+      Object $privateStackTraceNums = getPrivateStackTraceNums(); result = result * PRIME + ($privateStackTraceNums == null ? 0 : $privateStackTraceNums.hashCode()); return result;
     }
   }
 }
