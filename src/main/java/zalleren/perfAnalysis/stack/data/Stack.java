@@ -22,7 +22,7 @@ public class Stack
     private static final String THREAD_LOCKED_REPLACEMENT = "********";
     private static final Pattern THREAD_WAITING_LOCK_PATTERN = Pattern.compile("-.*wait.*<(\\w+)>");
     private static final String THREAD_WAITING_LOCK_REPLACEMENT = "********";
-    private static final Pattern THREAD_STACETRACE_PATTERN = Pattern.compile("^\\s*at");
+    private static final Pattern THREAD_STACKTRACE_PATTERN = Pattern.compile("^\\s*at");
     private static final String USER_THREAD_FLAG = "netease";
     private static final Pattern FUTURE_INNERGET = Pattern.compile(".*Future.*innerGet.*");
     public static final String ATTENTION = "ATTENTION:\nthreads at \"TIME_WAITING\" for \"future task\" are considered as \"BLOCK\"\nuser thread means stackTrace contains \"zalleren\"\n";
@@ -120,7 +120,7 @@ public class Stack
                         continue;
                     }
 
-                    matcher = THREAD_STACETRACE_PATTERN.matcher(line); // 为当前行打造matcher
+                    matcher = THREAD_STACKTRACE_PATTERN.matcher(line); // 为当前行打造matcher
                     if (matcher.find())
                     {
                         // 特殊处理TIMED_WAITING+FutureTask.innerGet

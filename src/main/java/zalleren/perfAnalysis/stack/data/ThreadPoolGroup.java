@@ -30,7 +30,7 @@ public class ThreadPoolGroup
   }
 
   private void parseMergedThreadGroups(java.lang.Thread.State state, boolean onlyShowsUserThread) {
-    ArrayList<MergedThreadGroup> bThreadGroups = new ArrayList<MergedThreadGroup>();
+    ArrayList<MergedThreadGroup> mergedThreadGroups = new ArrayList<MergedThreadGroup>();
     ArrayList<ThreadGroup> tgs = new ArrayList<ThreadGroup>();
     for (ThreadGroup tg : this.threadGroups) {
       int n = state.equals(java.lang.Thread.State.BLOCKED) ? tg.getBlockNum() : tg.getExecNum();
@@ -43,7 +43,7 @@ public class ThreadPoolGroup
     while (tgs.size() > 0)
     {
       ThreadGroup curtg = tgs.get(0);
-      MergedThreadGroup btg = new MergedThreadGroup();
+      MergedThreadGroup mtg = new MergedThreadGroup();
       ArrayList<Integer> curtgs = new ArrayList<Integer>();
       curtgs.add(0);
 
@@ -95,28 +95,28 @@ public class ThreadPoolGroup
         }
 
         for (int j = 0; j < top; j++) {
-          btg.getPublicStackTraceTop().add(curtg.getStackTrace().get(j));
+          mtg.getPublicStackTraceTop().add(curtg.getStackTrace().get(j));
         }
         for (int j = 1; j < bottom; j++) {
-          btg.getPublicStackTraceBottom().add(0, curtg.getStackTrace().get(curtg.getStackTrace().size() - j));
+          mtg.getPublicStackTraceBottom().add(0, curtg.getStackTrace().get(curtg.getStackTrace().size() - j));
         }
-        btg.setIsUserThread(curtg.getIsUserThread());
-        btg.setState(curtg.getState());
+        mtg.setIsUserThread(curtg.getIsUserThread());
+        mtg.setState(curtg.getState());
         for (int j:curtgs)
         {
           ArrayList<String> middle = new ArrayList<String>();
           for (int n = top; n <= tgs.get(j).getStackTrace().size() - bottom; n++) {
             middle.add(tgs.get(j).getStackTrace().get(n));
           }
-          btg.getPrivateStackTraces().add(middle);
-          btg.setThreadsNum(btg.getThreadsNum() + tgs.get(j).getSize());
-          btg.getPrivateStackTraceNums().add(tgs.get(j).getSize());
+          mtg.getPrivateStackTraces().add(middle);
+          mtg.setThreadsNum(mtg.getThreadsNum() + tgs.get(j).getSize());
+          mtg.getPrivateStackTraceNums().add(tgs.get(j).getSize());
 
           for (String lock : tgs.get(j).getLocks()) {
-            btg.getLocks().add(lock);
+            mtg.getLocks().add(lock);
           }
           for (String lock : tgs.get(j).getWaitingLocks()) {
-            btg.getWaitingLocks().add(lock);
+            mtg.getWaitingLocks().add(lock);
           }
         }
 
@@ -124,22 +124,22 @@ public class ThreadPoolGroup
           tgs.remove(curtgs.get(n).intValue());
       }
       else {
-        btg.setPublicStackTraceTop(curtg.getStackTrace());
-        btg.setState(curtg.getState());
-        btg.setLocks(curtg.getLocks());
-        btg.setWaitingLocks(curtg.getWaitingLocks());
-        btg.setThreadsNum(curtg.getSize());
+        mtg.setPublicStackTraceTop(curtg.getStackTrace());
+        mtg.setState(curtg.getState());
+        mtg.setLocks(curtg.getLocks());
+        mtg.setWaitingLocks(curtg.getWaitingLocks());
+        mtg.setThreadsNum(curtg.getSize());
         tgs.remove(0);
       }
 
-      bThreadGroups.add(btg);
+      mergedThreadGroups.add(mtg);
     }
 
     if (state.equals(java.lang.Thread.State.BLOCKED)) {
-      this.blockThreadGroups = bThreadGroups;
+      this.blockThreadGroups = mergedThreadGroups;
     }
     else
-      this.execThreadGroups = bThreadGroups;
+      this.execThreadGroups = mergedThreadGroups;
   }
 
   ThreadPoolGroup(ThreadPoolGroup tpg)
@@ -196,8 +196,8 @@ public class ThreadPoolGroup
     parseBlockThreadGroups(onlyShowsUserThread);
     StringBuffer sb = new StringBuffer();
     sb.append(toInfoString());
-    for (MergedThreadGroup btg : this.blockThreadGroups) {
-      sb.append(btg);
+    for (MergedThreadGroup mtg : this.blockThreadGroups) {
+      sb.append(mtg);
     }
     return sb.toString();
   }
@@ -221,8 +221,8 @@ public class ThreadPoolGroup
     parseExecThreadGroups(onlyShowsUserThread);
     StringBuffer sb = new StringBuffer();
     sb.append(toInfoString());
-    for (MergedThreadGroup btg : this.execThreadGroups) {
-      sb.append(btg);
+    for (MergedThreadGroup mtg : this.execThreadGroups) {
+      sb.append(mtg);
     }
     return sb.toString();
   }
