@@ -35,7 +35,6 @@ public class Pid {
 		try {
 			Process pro = Runtime.getRuntime().exec("whoami");
 			BufferedReader input = new BufferedReader(new InputStreamReader(pro.getInputStream()));//正常命令行输出
-			new BufferedReader(new InputStreamReader(pro.getErrorStream()));//错误命令行输出
 			String stdout = input.readLine();
 			return stdout;
 		} catch (IOException e) {
